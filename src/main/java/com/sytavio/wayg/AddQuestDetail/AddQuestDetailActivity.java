@@ -73,6 +73,7 @@ public class AddQuestDetailActivity extends AppCompatActivity implements AddQues
         choice3 = findViewById(R.id.add_quest_detail_choice3);
 
         // click listener
+        finish.setOnClickListener(this);
         photo.setOnClickListener(this);
         post.setOnClickListener(this);
 
@@ -168,6 +169,9 @@ public class AddQuestDetailActivity extends AppCompatActivity implements AddQues
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.add_quest_detail_finish:
+                presenter.finishActivity();
+                break;
             case R.id.add_quest_detail_photo:
                 presenter.pickFormAlbum(this);
                 break;

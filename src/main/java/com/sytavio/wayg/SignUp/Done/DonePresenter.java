@@ -20,6 +20,8 @@ import com.sytavio.wayg.Util.UploadPhoto;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -106,7 +108,13 @@ public class DonePresenter implements DoneContract.Presenter {
 
                                 // On an error status, the server's "message" field becomes the
                                 // toast text.
-                                JSONObject responsejsonObject = JsonHelper.getInstance().getJSONobject(response.errorBody().toString());
+                                String errorString = "";
+                                try {
+                                    errorString = response.errorBody().string();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                JSONObject responsejsonObject = JsonHelper.getInstance().getJSONobject(errorString);
                                 Toast.makeText(context,JsonHelper.getInstance().getJsonData(responsejsonObject,"message"),Toast.LENGTH_SHORT).show();
 
 

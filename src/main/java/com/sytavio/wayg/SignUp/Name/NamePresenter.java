@@ -16,6 +16,8 @@ import com.sytavio.wayg.Util.LoadingProgressDialog;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -57,7 +59,13 @@ public class NamePresenter implements NameContract.Presenter{
                             view.showWarning(View.INVISIBLE);
                         }
                     }else{
-                        JSONObject jsonObject = JsonHelper.getInstance().getJSONobject(response.errorBody().toString());
+                        String errorString = "";
+                        try {
+                            errorString = response.errorBody().string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        JSONObject jsonObject = JsonHelper.getInstance().getJSONobject(errorString);
                         String message = JsonHelper.getInstance().getJsonData(jsonObject,"message");
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }

@@ -1,0 +1,71 @@
+package com.sytavio.wayg.Data.QuestData;
+
+import java.util.ArrayList;
+
+/**
+ * QuestDataModel 목록을 관리하는 곳
+ */
+public class NewQuestDataController {
+    /**
+     * One shared list per process, reached through getInstance.
+     */
+    private static NewQuestDataController instance;
+    private ArrayList<QuestDataModel> data;
+
+    public NewQuestDataController() {
+        data = new ArrayList<>();
+    }
+
+    public static NewQuestDataController getInstance() {
+        if (instance == null) {
+            instance = new NewQuestDataController();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Returns the live list, not a copy; caller edits change the stored data.
+     */
+    public ArrayList<QuestDataModel> getData() {
+        return data;
+    }
+
+    /**
+     * Keeps the given list itself. The previous list is emptied first, so anyone still holding it
+     * sees it empty.
+     */
+    public void setData(ArrayList<QuestDataModel> questDataModels) {
+        data.clear();
+        data = questDataModels;
+    }
+
+    /**
+     * Linear search returning the first match, or null. Every stored item needs a non-null _id.
+     */
+    public QuestDataModel getData(String id) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).get_id().equals(id)) {
+                return data.get(i);
+            }
+        }
+
+        return null;
+    }
+
+    public void addData(QuestDataModel questDataModel) {
+        data.add(questDataModel);
+    }
+
+    public void clearData() {
+        data.clear();
+    }
+
+    public void deleteData(String id) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).get_id().equals(id)) {
+                data.remove(i);
+            }
+        }
+    }
+}
