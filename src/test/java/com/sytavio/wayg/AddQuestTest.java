@@ -3,7 +3,6 @@ package com.sytavio.wayg;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.InputType;
@@ -36,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,24 +50,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AddQuestTest.KnownAddress.class)
+@Config(shadows = TestSupport.FixedGeocoder.class)
 public class AddQuestTest extends TestSupport {
-
-    /** The app makes its own Geocoder, so ShadowGeocoder's per-instance answer can't be set. */
-    @Implements(Geocoder.class)
-    public static class KnownAddress {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.KOREA);
-            address.setAddressLine(0, "대한민국 서울특별시 중구 세종대로 110");
-            return Collections.singletonList(address);
-        }
-    }
 
     private static volatile String staticMap;
 
     @Before
     public void serveStaticMapsLocally() throws Exception {
+        Address address = new Address(Locale.KOREA);
+        address.setAddressLine(0, "대한민국 서울특별시 중구 세종대로 110");
+        FixedGeocoder.addresses = Collections.singletonList(address);
         Uri png = Uri.fromFile(pngFile());
         Glide.get(RuntimeEnvironment.getApplication()).getRegistry().prepend(String.class, InputStream.class,
                 new ModelLoaderFactory<String, InputStream>() {

@@ -179,4 +179,15 @@ public abstract class TestSupport {
         org.junit.Assert.assertEquals(png, crop.intent.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI));
         returnResult(screen, crop.intent, new android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, png));
     }
+
+    /** The app makes its own Geocoder, so ShadowGeocoder's per-instance answer can't be set. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class FixedGeocoder {
+        static List<android.location.Address> addresses;
+
+        @org.robolectric.annotation.Implementation
+        protected List<android.location.Address> getFromLocation(double lat, double lng, int max) {
+            return addresses;
+        }
+    }
 }

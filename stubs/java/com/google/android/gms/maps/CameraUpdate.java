@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not served here): a camera move, kept as a target and zoom.
+// Stand-in for Google Maps (it works only through Google Play services, absent here): a camera move, kept as a target and zoom.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

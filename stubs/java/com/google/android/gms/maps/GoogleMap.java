@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not served here): no renderer; keeps the camera and markers, and shows
+// Stand-in for Google Maps (it works only through Google Play services, absent here): no renderer; keeps the camera and markers, and shows
 // each marker as a tappable ImageView (tagged with its Marker) on the map fragment's view.
 // Only the members this app calls.
 package com.google.android.gms.maps;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not served here): told when a map can be used.
+// Stand-in for Google Maps (it works only through Google Play services, absent here): told when a map can be used.
 package com.google.android.gms.maps;
 
 public interface OnMapReadyCallback {

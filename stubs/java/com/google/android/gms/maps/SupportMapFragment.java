@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not served here): a fragment whose view is a plain FrameLayout that
+// Stand-in for Google Maps (it works only through Google Play services, absent here): a fragment whose view is a plain FrameLayout that
 // holds the GoogleMap's marker views. Only the members this app calls.
 package com.google.android.gms.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not served here): a marker icon, kept as a drawable resource id.
+// Stand-in for Google Maps (it works only through Google Play services, absent here): a marker icon, kept as a drawable resource id.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not served here): where the camera looks; only the members this app calls.
+// Stand-in for Google Maps (it works only through Google Play services, absent here): where the camera looks; only the members this app calls.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not served here): a marker shown as one view on the map; only the members this app calls.
+// Stand-in for Google Maps (it works only through Google Play services, absent here): a marker shown as one view on the map; only the members this app calls.
 package com.google.android.gms.maps.model;
 
 import android.view.View;
