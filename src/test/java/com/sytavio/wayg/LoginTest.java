@@ -37,8 +37,7 @@ public class LoginTest extends TestSupport {
         server.stop();
         final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.login_login).performClick();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(login.getString(R.string.try_again_in_a_few_minutes), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> login.getString(R.string.try_again_in_a_few_minutes).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(AccountDataController.getInstance().getData());
     }

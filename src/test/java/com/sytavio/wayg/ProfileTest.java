@@ -76,8 +76,7 @@ public class ProfileTest extends TestSupport {
         otherAccount("kb", "bob");
         MainActivity main = openMainAs("alice").get();
         editName(main, "bob");
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("the name is already taken", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "the name is already taken".equals(ShadowToast.getTextOfLatestToast()));
 
         editName(main, "");
         shadowOf(main.getMainLooper()).idle();

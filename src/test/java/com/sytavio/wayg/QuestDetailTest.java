@@ -115,8 +115,7 @@ public class QuestDetailTest extends TestSupport {
 
         QuestDetailActivity detail = openDetail(other);
         delete(detail);
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("잠시 후 다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "잠시 후 다시 시도해주세요.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
 
         detail = openDetail(mine);

@@ -109,8 +109,7 @@ public class SignUpTest extends TestSupport {
     public void nameCheckFailureToasts() {
         server.stop();
         enterName("bora");
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(signUp.getString(R.string.try_again_in_a_few_minutes), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> signUp.getString(R.string.try_again_in_a_few_minutes).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, pager.getCurrentItem());
     }
 }
