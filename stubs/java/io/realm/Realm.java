@@ -15,10 +15,8 @@ public class Realm {
     private Realm() {
     }
 
-    public static synchronized void init(Context context) {
-        if (defaultInstance == null) {
-            defaultInstance = new Realm();
-        }
+    public static void init(Context context) {
+        getDefaultInstance();
     }
 
     /** One shared instance, so every caller sees the same stored objects. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sytavio.wayg.Data.AccountData.AccountDataController;
 import com.sytavio.wayg.Login.LoginActivity;
@@ -123,21 +122,9 @@ public class ProfileTest extends TestSupport {
         assertTrue(other.isFinishing());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<String> titles(Activity activity, int list, int progress) {
         waitUntil(() -> activity.findViewById(progress).getVisibility() == View.GONE);
-        RecyclerView recycler = activity.findViewById(list);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1000, 2000);
-        List<String> titles = new java.util.ArrayList<>();
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            titles.add(((TextView) recycler.getChildAt(i).findViewById(R.id.item_quest_title)).getText().toString());
-        }
-        return titles;
+        return titles(activity, list);
     }
 
     private static void assertOpensDetail(Activity activity, int list, int row, String id, String type) {

@@ -3,7 +3,6 @@ package com.sytavio.wayg;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.sytavio.wayg.Data.QuestData.NewQuestDataController;
 import com.sytavio.wayg.OtherProfile.OtherProfileActivity;
@@ -44,10 +43,6 @@ public class QuestDetailTest extends TestSupport {
     static QuestDetailActivity openDetail(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestDetailActivity.class);
         return launch(QuestDetailActivity.class, intent.putExtra("id", id).putExtra("type", "new")).get();
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.sytavio.wayg.AddQuest.AddQuestActivity;
@@ -107,27 +105,15 @@ public class QuestListTest extends TestSupport {
     }
 
     private String label() {
-        return ((TextView) activity.findViewById(R.id.nearby_position)).getText().toString();
+        return text(activity, R.id.nearby_position);
     }
 
     private List<View> rows(int recyclerId) {
-        RecyclerView list = activity.findViewById(recyclerId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return rows(activity, recyclerId);
     }
 
     private List<String> titles(int recyclerId) {
-        List<String> titles = new ArrayList<>();
-        for (View row : rows(recyclerId)) {
-            titles.add(((TextView) row.findViewById(R.id.item_quest_title)).getText().toString());
-        }
-        return titles;
+        return titles(activity, recyclerId);
     }
 
     private Intent next() {

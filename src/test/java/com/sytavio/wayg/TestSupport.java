@@ -180,6 +180,31 @@ public abstract class TestSupport {
         returnResult(screen, crop.intent, new android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, png));
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a list, laid out so that they exist. */
+    public static List<View> rows(Activity activity, int listId) {
+        android.support.v7.widget.RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    public static List<String> titles(Activity activity, int listId) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(activity, listId)) {
+            titles.add(((TextView) row.findViewById(R.id.item_quest_title)).getText().toString());
+        }
+        return titles;
+    }
+
     /** The app makes its own Geocoder, so ShadowGeocoder's per-instance answer can't be set. */
     @org.robolectric.annotation.Implements(android.location.Geocoder.class)
     public static class FixedGeocoder {

@@ -13,8 +13,7 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void initialize(Context context) {
         // 첫 화면은 내 주변 탭
-        view.setFragment(0);
-        view.setHolderImage(0);
+        setFragment(context, 0);
     }
 
     @Override

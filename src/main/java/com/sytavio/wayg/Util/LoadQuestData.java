@@ -34,7 +34,7 @@ public class LoadQuestData {
 
     /**
      * lat and lng are read only for QUEST_TYPE_LOCATION, id only for the posted and solved lists
-     * (1003 and 1005 posted, 1004 and 1006 solved). The stored account's token is sent so each
+     * (1003 posted, 1004 solved). The stored account's token is sent so each
      * quest says whether this account solved it. Reports exactly once: true with the list, or
      * false with an empty list.
      */
@@ -50,11 +50,9 @@ public class LoadQuestData {
                 call = api.getNewQuests(token);
                 break;
             case StaticValue.QUEST_TYPE_MY_QUEST:
-            case StaticValue.QUEST_TYPE_OTHER_QUEST:
                 call = api.getPostedQuests(token, id);
                 break;
             case StaticValue.QUEST_TYPE_SOLVED_QUEST:
-            case StaticValue.QUEST_TPYE_OTHER_SOLVED_QUEST:
                 call = api.getSolvedQuests(token, id);
                 break;
             default:

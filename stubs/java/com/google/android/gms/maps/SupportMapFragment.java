@@ -35,12 +35,6 @@ public class SupportMapFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        deliverPending();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         googleMap = null;
