@@ -26,6 +26,8 @@ import com.sytavio.wayg.Data.QuestData.NearByQuestDataController;
 import com.sytavio.wayg.Data.QuestData.NewQuestDataController;
 import com.sytavio.wayg.Util.StaticValue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,9 +41,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,5 +183,45 @@ public class AddQuestTest extends TestSupport {
         post.performClick();
         assertEquals("4자리의 비밀번호를 입력해주세요.", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
+        detail.findViewById(R.id.add_quest_detail_finish).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+    }
+
+    /** Posts, sending the photo to one server address and the quest to another; gives the toast. */
+    private static String post(ActivityController<AddQuestDetailActivity> screen, String uploadTo, String postTo) {
+        System.setProperty("wayg.server", uploadTo);
+        screen.get().findViewById(R.id.add_quest_detail_post).performClick();
+        System.setProperty("wayg.server", postTo);
+        ShadowToast.reset();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void failedUploadPostsNothingAndRefusedPostKeepsTheScreen() throws Exception {
+        logInNamed("maker");
+        ActivityController<AddQuestDetailActivity> screen = openDetail();
+        pickPhoto(screen, R.id.add_quest_detail_photo);
+        fill(screen.get(), 1, "1926", "");
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        refusing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            while (exchange.getRequestBody().read() != -1) {
+                // read the whole request, so the client sees the answer and not a broken pipe
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        refusing.start();
+        String refused = "http://localhost:" + refusing.getAddress().getPort() + "/";
+
+        assertEquals("잠시 후 다시 시도해 주세요.", post(screen, refused, refused));
+        assertEquals(1, requests.get());
+        assertEquals("잠시 후 다시 시도해 주세요.", post(screen, url, refused));
+        assertEquals(2, requests.get());
+        refusing.stop(0);
+        assertFalse(screen.get().isFinishing());
     }
 }

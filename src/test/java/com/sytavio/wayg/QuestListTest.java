@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import com.google.android.gms.maps.model.Marker;
 import com.sytavio.wayg.AddQuest.AddQuestActivity;
 import com.sytavio.wayg.Data.GpsData.GpsDataController;
+import com.sytavio.wayg.Data.QuestData.MapQuestDataController;
+import com.sytavio.wayg.Data.QuestData.MyQuestDataController;
+import com.sytavio.wayg.Data.QuestData.QuestDataModel;
 import com.sytavio.wayg.Main.MainActivity;
 import com.sytavio.wayg.OtherProfile.OtherProfileActivity;
 import com.sytavio.wayg.QuestDetail.QuestDetailActivity;
@@ -185,16 +188,29 @@ public class QuestListTest extends TestSupport {
     }
 
     @Test
-    public void mapWithoutStoredPositionStartsAtDefaultAndSearchesAfterGpsFix() throws Exception {
-        String quest = postQuest(bob, "station", "short-answer", "a", 37.555744, 126.970431);
+    public void mapWithoutStoredPositionStartsAtDefaultAndMovesToGpsFix() throws Exception {
+        String quest = postQuest(bob, "port", "short-answer", "a", 35.1, 129.0);
         openMain();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, visibility(R.id.map_progress_holder));
-
-        fix(37.555744, 126.970431, "서울");
-        waitUntil(() -> markers().containsKey(quest));
         activity.findViewById(R.id.map_add_quest).performClick();
         assertPosition(next(), 37.555744, 126.970431);
+
+        fix(35.1, 129.0, "부산");
+        waitUntil(() -> markers().containsKey(quest));
+        activity.findViewById(R.id.map_add_quest).performClick();
+        assertPosition(next(), 35.1, 129.0);
+    }
+
+    @Test
+    public void questHoldersKeepAListHandedBack() {
+        ArrayList<QuestDataModel> quests = new ArrayList<>(Collections.singletonList(new QuestDataModel()));
+        MapQuestDataController.getInstance().setData(quests);
+        MapQuestDataController.getInstance().setData(MapQuestDataController.getInstance().getData());
+        assertEquals(1, MapQuestDataController.getInstance().getData().size());
+        MyQuestDataController.getInstance().setData(quests);
+        MyQuestDataController.getInstance().setData(MyQuestDataController.getInstance().getData());
+        assertEquals(1, MyQuestDataController.getInstance().getData().size());
     }
 
     @Test

@@ -62,6 +62,8 @@ public class SignUpTest extends TestSupport {
 
     @Test
     public void signsUpWithNameAndPhoto() throws Exception {
+        screen.pause().stop().destroy();
+        open();
         enterName("bora");
         waitUntil(() -> pager.getCurrentItem() == 1);
 

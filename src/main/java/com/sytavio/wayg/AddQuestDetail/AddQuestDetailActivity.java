@@ -95,10 +95,10 @@ public class AddQuestDetailActivity extends AppCompatActivity implements AddQues
                 // Position 0 takes a text answer plus three extra choices. Position 1 takes a text
                 // answer only. Any other position takes a numeric answer.
                 if (i == 0) {
-                    answer.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                    answer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     choiceHolder.setVisibility(View.VISIBLE);
                 } else if (i == 1) {
-                    answer.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                    answer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     choiceHolder.setVisibility(View.GONE);
                 } else {
                     answer.setInputType(InputType.TYPE_CLASS_NUMBER);

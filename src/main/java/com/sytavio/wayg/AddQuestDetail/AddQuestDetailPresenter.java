@@ -136,6 +136,12 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
             UploadPhoto.getInstance().upload(context, bitmap, new UploadPhoto.uploadCallback() {
                 @Override
                 public void uploadCallbackMethod(boolean boo, String urls) {
+                    // Without the photo nothing is posted, so a retry makes no duplicate.
+                    if(!boo) {
+                        Toast.makeText(context, "잠시 후 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+                        LoadingProgressDialog.getInstance().finishProgressDialog();
+                        return;
+                    }
                     // Order is longitude then latitude. For example, lat 37.5 and lon 127.0 become
                     // [127.0, 37.5].
                     JSONArray location = JsonHelper.getInstance().getJSONArray(new double[]{lon, lat});
@@ -161,9 +167,8 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
                     Retrofit.getInstance().Enqueue(context, call, new Retrofit.callback() {
                         @Override
                         public void onResponseCallback(Response<String> response) {
-                            // This branch depends on the photo upload's success flag, which was
-                            // captured from the enclosing callback.
-                            if(boo) {
+                            // Only a successful answer carries the posted quest.
+                            if(response.isSuccessful()) {
                                 JSONObject jsonObj = JsonHelper.getInstance().getJSONobject(response.body().toString());
                                 Gson gson = new Gson();
                                 // The body is parsed three times, so each controller receives its
@@ -245,7 +250,8 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
                 Toast.makeText(context, "4자리의 비밀번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
                 return false;
             }
-        } else if(TextUtils.isEmpty(h) || h.equals("")) {
+        }
+        if(TextUtils.isEmpty(h) || h.equals("")) {
             Toast.makeText(context, "힌트를 입력해 주세요.", Toast.LENGTH_SHORT).show();
             return false;
         }

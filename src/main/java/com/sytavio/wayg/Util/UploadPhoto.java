@@ -10,8 +10,8 @@ import com.sytavio.wayg.API.Retrofit;
 import com.sytavio.wayg.Data.AccountData.AccountDataController;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 import okhttp3.MediaType;
@@ -51,6 +51,7 @@ public class UploadPhoto {
             FileOutputStream stream = new FileOutputStream(file);
             // PNG is lossless, so the quality argument of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            stream.close();
             APIInterface apii = APIClient.getBaseClient().create(APIInterface.class);
             // The part is sent under the form field name "file", using the same file name that was
             // written to disk.
@@ -84,9 +85,9 @@ public class UploadPhoto {
                 }
             });
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
-            // The file could not be opened, so no request was sent.
+            // The file could not be written, so no request was sent.
             callback.uploadCallbackMethod(false, "");
 
         }

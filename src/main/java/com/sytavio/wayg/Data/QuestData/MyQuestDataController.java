@@ -32,11 +32,13 @@ public class MyQuestDataController {
     }
 
     /**
-     * Keeps the given list itself. The previous list is emptied first, so anyone still holding it
-     * sees it empty.
+     * Keeps the given list itself. A different previous list is emptied first, so anyone still
+     * holding it sees it empty.
      */
     public void setData(ArrayList<QuestDataModel> questDataModels) {
-        data.clear();
+        if (data != questDataModels) {
+            data.clear();
+        }
         data = questDataModels;
     }
 
@@ -64,7 +66,7 @@ public class MyQuestDataController {
     public void deleteData(String id) {
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).get_id().equals(id)) {
-                data.remove(i);
+                data.remove(i--);
             }
         }
     }

@@ -61,11 +61,12 @@ public class MapPresenter implements MapContract.Presenter {
             // 기본 위치
             setMap(context, 37.555744, 126.970431);
 
-            // Without a saved position, the search waits for a GPS fix. It still queries around
-            // the camera target, not the coordinates passed to the callback.
+            // Without a saved position, the search waits for a GPS fix, and the camera moves there
+            // first so the search queries around the fix.
             GPS.getInstance().setCurrentPosition(context, new GPS.gpsCallback() {
                 @Override
                 public void gpsCallbackMethod(double latitude, double longitude) {
+                    setMap(context, latitude, longitude);
                     search(context);
                 }
             });

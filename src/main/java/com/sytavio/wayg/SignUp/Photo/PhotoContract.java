@@ -14,6 +14,7 @@ public interface PhotoContract {
     interface Presenter{
         void attachView(View view, SignUpContract.fragmentCallback callback);
         void initialize(Context context);
+        void detachView();
         void pickFormAlbum(Activity activity);
         void setPreviousView(Context context);
         void setNextView(Context context);

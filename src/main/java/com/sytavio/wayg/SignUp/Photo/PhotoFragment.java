@@ -59,6 +59,12 @@ public class PhotoFragment extends Fragment implements PhotoContract.View, View.
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView();
+    }
+
+    @Override
     public void onClick(android.view.View v) {
         switch (v.getId()){
             case R.id.photo_photo:

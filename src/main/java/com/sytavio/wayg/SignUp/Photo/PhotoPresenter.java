@@ -23,6 +23,7 @@ public class PhotoPresenter implements PhotoContract.Presenter{
     private PhotoContract.View view;
 
     private SignUpContract.fragmentCallback callback;
+    private Disposable subscription;
 
     @Override
     public void attachView(PhotoContract.View view, SignUpContract.fragmentCallback callback) {
@@ -35,7 +36,7 @@ public class PhotoPresenter implements PhotoContract.Presenter{
         PhotoEventBus.getInstance().getPublishSubject().subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable Disposable) {
-
+                subscription = Disposable;
             }
             @Override
             public void onNext(Object o) {
@@ -62,6 +63,12 @@ public class PhotoPresenter implements PhotoContract.Presenter{
 
             }
         });
+    }
+
+    @Override
+    public void detachView() {
+        // Leaves the bus, so a later crop result does not reach this destroyed view.
+        subscription.dispose();
     }
 
     @Override
