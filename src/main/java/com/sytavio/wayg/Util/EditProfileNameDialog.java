@@ -16,8 +16,6 @@ import com.sytavio.wayg.R;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -71,14 +69,7 @@ public class EditProfileNameDialog {
                     // Opens and closes at once, so the profile fragment resumes and reloads.
                     context.startActivity(new Intent(context, TransparencyActivity.class));
                 } else {
-                    // 에러 응답 본문을 문자열로 읽는다
-                    String errorString = "";
-                    try {
-                        errorString = response.errorBody().string();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    JSONObject errorBody = JsonHelper.getInstance().getJSONobject(errorString);
+                    JSONObject errorBody = JsonHelper.getInstance().getJSONobject(response.errorBody());
                     Toast.makeText(context, JsonHelper.getInstance().getJsonData(errorBody, "message"), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -1,5 +1,9 @@
 package com.sytavio.wayg.Util;
 
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +35,18 @@ public class JsonHelper {
         try {
             return new JSONObject(text);
         } catch (JSONException e) {
+            e.printStackTrace();
+            return new JSONObject();
+        }
+    }
+
+    /**
+     * Reads a body such as an error answer's; one that can't be read gives an empty object.
+     */
+    public JSONObject getJSONobject(ResponseBody body) {
+        try {
+            return getJSONobject(body.string());
+        } catch (IOException e) {
             e.printStackTrace();
             return new JSONObject();
         }

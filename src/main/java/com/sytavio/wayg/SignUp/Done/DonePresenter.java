@@ -20,8 +20,6 @@ import com.sytavio.wayg.Util.UploadPhoto;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -108,13 +106,7 @@ public class DonePresenter implements DoneContract.Presenter {
 
                                 // On an error status, the server's "message" field becomes the
                                 // toast text.
-                                String errorString = "";
-                                try {
-                                    errorString = response.errorBody().string();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                                JSONObject responsejsonObject = JsonHelper.getInstance().getJSONobject(errorString);
+                                JSONObject responsejsonObject = JsonHelper.getInstance().getJSONobject(response.errorBody());
                                 Toast.makeText(context,JsonHelper.getInstance().getJsonData(responsejsonObject,"message"),Toast.LENGTH_SHORT).show();
 
 

@@ -16,8 +16,6 @@ import com.sytavio.wayg.Util.LoadingProgressDialog;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -59,13 +57,7 @@ public class NamePresenter implements NameContract.Presenter{
                             view.showWarning(View.INVISIBLE);
                         }
                     }else{
-                        String errorString = "";
-                        try {
-                            errorString = response.errorBody().string();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        JSONObject jsonObject = JsonHelper.getInstance().getJSONobject(errorString);
+                        JSONObject jsonObject = JsonHelper.getInstance().getJSONobject(response.errorBody());
                         String message = JsonHelper.getInstance().getJsonData(jsonObject,"message");
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
