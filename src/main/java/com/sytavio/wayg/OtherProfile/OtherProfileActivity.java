@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.sytavio.wayg.Adapter.QuestAdapter;
 import com.sytavio.wayg.R;
 import com.sytavio.wayg.Util.ActivityManager;
+import com.sytavio.wayg.Util.StaticValue;
 
 /**
  * Screen showing another user's profile and quest list. It only renders data and forwards clicks;
@@ -87,7 +88,7 @@ public class OtherProfileActivity extends AppCompatActivity implements OtherProf
         presenter.attachAdapterView(adapter);
         presenter.initialize(this, getIntent());
         // Solved quests are listed first
-        presenter.loadQuestData(this, 1004);
+        presenter.loadQuestData(this, StaticValue.QUEST_TYPE_SOLVED_QUEST);
     }
 
     @Override
@@ -99,10 +100,10 @@ public class OtherProfileActivity extends AppCompatActivity implements OtherProf
             case R.id.other_profile_solve_image:
                 // Passes the same type code as the startup load, so this tab reloads the list
                 // shown first.
-                presenter.loadQuestData(this, 1004);
+                presenter.loadQuestData(this, StaticValue.QUEST_TYPE_SOLVED_QUEST);
                 break;
             case R.id.other_profile_my_quest_image:
-                presenter.loadQuestData(this, 1003);
+                presenter.loadQuestData(this, StaticValue.QUEST_TYPE_MY_QUEST);
                 break;
         }
     }

@@ -10,6 +10,7 @@ import com.sytavio.wayg.Data.QuestData.QuestDataModel;
 import com.sytavio.wayg.QuestDetail.QuestDetailActivity;
 import com.sytavio.wayg.Util.LoadCountData;
 import com.sytavio.wayg.Util.LoadQuestData;
+import com.sytavio.wayg.Util.StaticValue;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class OtherProfilePresenter implements OtherProfileContract.Presenter, Qu
         view.setName(name);
         view.setProfile(profile);
 
-        LoadCountData.getInstance().getCountData(context, 1001, id, new LoadCountData.callback() {
+        LoadCountData.getInstance().getCountData(context, StaticValue.COUNT_TYPE_POST, id, new LoadCountData.callback() {
             @Override
             public void loadCountCallbackMethod(boolean result, String num) {
                 if(result) {
@@ -60,7 +61,7 @@ public class OtherProfilePresenter implements OtherProfileContract.Presenter, Qu
             }
         });
 
-        LoadCountData.getInstance().getCountData(context, 1002, id, new LoadCountData.callback() {
+        LoadCountData.getInstance().getCountData(context, StaticValue.COUNT_TYPE_SOLVED, id, new LoadCountData.callback() {
             @Override
             public void loadCountCallbackMethod(boolean result, String num) {
                 if(result) {
@@ -106,7 +107,7 @@ public class OtherProfilePresenter implements OtherProfileContract.Presenter, Qu
                     // sets.
                     adapterModel.clearItem();
 
-                    if(type == 1005) {
+                    if(type == StaticValue.QUEST_TYPE_OTHER_QUEST) {
                         // The shared holder is refilled first and the adapter is fed from it, so
                         // the adapter shows exactly what the holder keeps.
                         OtherQuestDataController.getInstance().clearData();
@@ -132,7 +133,7 @@ public class OtherProfilePresenter implements OtherProfileContract.Presenter, Qu
         intent.putExtra("id", id);
 
         // The detail screen uses this mode string together with the id to look up the quest.
-        if(type == 1005) {
+        if(type == StaticValue.QUEST_TYPE_OTHER_QUEST) {
             intent.putExtra("type", "other");
         } else {
             intent.putExtra("type", "other_solved");

@@ -150,19 +150,19 @@ public class QuestDetailPresenter implements QuestDetailContract.Presenter {
                 Intent intent = new Intent(activity, ChoiceActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("type", type);
-                // All three answer screens share request code 1003 and receive the id and mode for
-                // the same lookup.
-                activity.startActivityForResult(intent, 1003);
+                // All three answer screens share REQUEST_CODE_SOLUTION and receive the id and mode
+                // for the same lookup.
+                activity.startActivityForResult(intent, StaticValue.REQUEST_CODE_SOLUTION);
             } else if(dataType.equals(QuestTypeDataController.getInstance().getClientValue(1))) {
                 Intent intent = new Intent(activity, AnswerActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("type", type);
-                activity.startActivityForResult(intent, 1003);
+                activity.startActivityForResult(intent, StaticValue.REQUEST_CODE_SOLUTION);
             } else if(dataType.equals(QuestTypeDataController.getInstance().getClientValue(2))) {
                 Intent intent = new Intent(activity, PasswordActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("type", type);
-                activity.startActivityForResult(intent, 1003);
+                activity.startActivityForResult(intent, StaticValue.REQUEST_CODE_SOLUTION);
             }
         }
     }

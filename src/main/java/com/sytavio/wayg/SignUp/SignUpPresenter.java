@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import com.sytavio.wayg.Util.PhotoManager;
+import com.yalantis.ucrop.UCrop;
 
 public class SignUpPresenter implements SignUpContract.Presenter {
 
@@ -69,7 +70,7 @@ public class SignUpPresenter implements SignUpContract.Presenter {
                     Toast.makeText(activity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                 }
 
-// 갤러리 버튼 클릭시 -> 여기서 ImageCropActivity 앱을 실행
+// 갤러리 버튼 클릭시 -> 여기서 UCropActivity 실행
             } else if (requestCode == 1) {
 
                 // If data carries no URI, the user is asked to retry instead of going to the crop
@@ -81,8 +82,8 @@ public class SignUpPresenter implements SignUpContract.Presenter {
                 }
 
 
-//ImageCropActivity 앱 실행 시
-            } else if (requestCode == 69) {
+//UCropActivity 실행 시
+            } else if (requestCode == UCrop.REQUEST_CROP) {
 
                 // The result Intent is forwarded unchanged, and subscribers of PhotoEventBus
                 // receive it.
@@ -91,8 +92,8 @@ public class SignUpPresenter implements SignUpContract.Presenter {
             }
 
 
-        // ImageCropActivity 오류 시
-        } else if (resultCode == 96) {
+        // UCropActivity 오류 시
+        } else if (resultCode == UCrop.RESULT_ERROR) {
 
             Toast.makeText(activity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 

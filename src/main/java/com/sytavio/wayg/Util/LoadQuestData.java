@@ -34,7 +34,7 @@ public class LoadQuestData {
 
     /**
      * lat and lng are read only for QUEST_TYPE_LOCATION, id only for the posted and solved lists
-     * (1003 posted, 1004 solved). The stored account's token is sent so each
+     * (QUEST_TYPE_MY_QUEST, QUEST_TYPE_SOLVED_QUEST). The stored account's token is sent so each
      * quest says whether this account solved it. Reports exactly once: true with the list, or
      * false with an empty list.
      */

@@ -80,7 +80,7 @@ public class MapPresenter implements MapContract.Presenter {
 
         // Queries around the current camera target, so the results follow wherever the user has
         // panned.
-        LoadQuestData.getInstance().getQuestData(context, googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude, 1001, "", new LoadQuestData.callback() {
+        LoadQuestData.getInstance().getQuestData(context, googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude, StaticValue.QUEST_TYPE_LOCATION, "", new LoadQuestData.callback() {
             @Override
             public void loadQuestCallbackMethod(boolean success, ArrayList<QuestDataModel> data) {
                 if(success){

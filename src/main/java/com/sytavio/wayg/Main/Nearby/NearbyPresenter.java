@@ -92,7 +92,7 @@ public class NearbyPresenter implements NearbyContract.Presenter, QuestAdapterCo
     }
 
     private void setData(final Context context, double latitude, double longitude){
-        LoadQuestData.getInstance().getQuestData(context, latitude, longitude, 1001, "", new LoadQuestData.callback() {
+        LoadQuestData.getInstance().getQuestData(context, latitude, longitude, StaticValue.QUEST_TYPE_LOCATION, "", new LoadQuestData.callback() {
             @Override
             public void loadQuestCallbackMethod(boolean success, ArrayList<QuestDataModel> data) {
                 if(success){

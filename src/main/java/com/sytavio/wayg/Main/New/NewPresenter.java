@@ -37,7 +37,7 @@ public class NewPresenter implements NewContract.Presenter, QuestAdapterContract
     private void setData(Context context) {
         // The arguments are passed through as given, and a successful result replaces the whole
         // shared NewQuestDataController list.
-        LoadQuestData.getInstance().getQuestData(context, -3000, -3000, 1002, "", new LoadQuestData.callback() {
+        LoadQuestData.getInstance().getQuestData(context, StaticValue.NULL_LOCATION, StaticValue.NULL_LOCATION, StaticValue.QUEST_TYPE_NEW, "", new LoadQuestData.callback() {
             @Override
             public void loadQuestCallbackMethod(boolean b, ArrayList<QuestDataModel> data) {
                 // On failure the adapter keeps its previous items; the progress overlay is hidden

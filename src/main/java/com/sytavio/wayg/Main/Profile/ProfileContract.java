@@ -33,8 +33,8 @@ public interface ProfileContract {
         void editProfile(Context context);
 
         /**
-         * type selects the list: 1004 for solved quests, 1003 for own quests. Any other value is
-         * filled into the solved list.
+         * type selects the list: QUEST_TYPE_SOLVED_QUEST for solved quests, QUEST_TYPE_MY_QUEST for
+         * own quests. Any other value is filled into the solved list.
          */
         void loadQuestData(Context context, int type);
 

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.sytavio.wayg.Adapter.QuestAdapter;
 import com.sytavio.wayg.R;
 import com.sytavio.wayg.SignUp.SignUpContract;
+import com.sytavio.wayg.Util.StaticValue;
 
 public class ProfileFragment extends Fragment implements ProfileContract.View,View.OnClickListener {
     private View view;
@@ -84,8 +85,7 @@ public class ProfileFragment extends Fragment implements ProfileContract.View,Vi
         // initialize fills only the name, avatar and counts. The quest list is loaded by the next
         // call, which also sets the presenter's type.
         presenter.initialize(getContext());
-        // 1004 = solved quests, 1003 = own quests
-        presenter.loadQuestData(getContext(),1004);
+        presenter.loadQuestData(getContext(), StaticValue.QUEST_TYPE_SOLVED_QUEST);
         return view;
     }
     @Override
@@ -108,10 +108,10 @@ public class ProfileFragment extends Fragment implements ProfileContract.View,Vi
             case R.id.profile_solve_image:
                 // Each tap starts a fresh load and shows the progress overlay; the list is
                 // replaced only when the load succeeds.
-                presenter.loadQuestData(getContext(),1004);
+                presenter.loadQuestData(getContext(), StaticValue.QUEST_TYPE_SOLVED_QUEST);
                 break;
             case R.id.profile_my_quest_image:
-                presenter.loadQuestData(getContext(),1003);
+                presenter.loadQuestData(getContext(), StaticValue.QUEST_TYPE_MY_QUEST);
                 break;
             default:
                 break;

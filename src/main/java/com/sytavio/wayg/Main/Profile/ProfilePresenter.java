@@ -45,8 +45,7 @@ public class ProfilePresenter implements ProfileContract.Presenter, QuestAdapter
         view.setName(AccountDataController.getInstance().getData().getName());
         view.setProfile(AccountDataController.getInstance().getData().getAvatar());
 
-        // 1001 = count of own quests
-        LoadCountData.getInstance().getCountData(context, 1001, AccountDataController.getInstance().getData().get_id(), new LoadCountData.callback() {
+        LoadCountData.getInstance().getCountData(context, StaticValue.COUNT_TYPE_POST, AccountDataController.getInstance().getData().get_id(), new LoadCountData.callback() {
             @Override
             public void loadCountCallbackMethod(boolean b, String result) {
                 if (b) {
@@ -57,8 +56,7 @@ public class ProfilePresenter implements ProfileContract.Presenter, QuestAdapter
             }
         });
 
-        // 1002 = count of solved quests
-        LoadCountData.getInstance().getCountData(context, 1002, AccountDataController.getInstance().getData().get_id(), new LoadCountData.callback() {
+        LoadCountData.getInstance().getCountData(context, StaticValue.COUNT_TYPE_SOLVED, AccountDataController.getInstance().getData().get_id(), new LoadCountData.callback() {
             @Override
             public void loadCountCallbackMethod(boolean b, String result) {
                 if (b) {
@@ -103,9 +101,9 @@ public class ProfilePresenter implements ProfileContract.Presenter, QuestAdapter
                 if (b) {
                     // Clearing happens only on success, so a failed load keeps the previous list.
                     adapterModel.clearItem();
-                    // Any mode other than 1003 fills the solved controller, matching the "solved"
-                    // tag in onQuestItemClick.
-                    if (mode == 1003) {
+                    // Any mode other than QUEST_TYPE_MY_QUEST fills the solved controller, matching
+                    // the "solved" tag in onQuestItemClick.
+                    if (mode == StaticValue.QUEST_TYPE_MY_QUEST) {
                         MyQuestDataController.getInstance().clearData();
                         MyQuestDataController.getInstance().setData(data);
                         adapterModel.addItems(MyQuestDataController.getInstance().getData());
@@ -136,7 +134,7 @@ public class ProfilePresenter implements ProfileContract.Presenter, QuestAdapter
     public void onQuestItemClick(Context context, String questId) {
         Intent intent = new Intent(context, QuestDetailActivity.class);
         intent.putExtra("id", questId);
-        if (type == 1003) {
+        if (type == StaticValue.QUEST_TYPE_MY_QUEST) {
             intent.putExtra("type", "my");
         } else {
             intent.putExtra("type", "solved");

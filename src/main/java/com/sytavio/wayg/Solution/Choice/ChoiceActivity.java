@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sytavio.wayg.R;
 import com.sytavio.wayg.Util.ActivityManager;
+import com.sytavio.wayg.Util.StaticValue;
 
 public class ChoiceActivity extends AppCompatActivity implements ChoiceContract.View, View.OnClickListener{
     private ChoicePresenter presenter;
@@ -21,7 +22,7 @@ public class ChoiceActivity extends AppCompatActivity implements ChoiceContract.
     private RadioButton[] choice =  new RadioButton[4];
     private int[] choiceId = {R.id.solution_choice_choice1, R.id.solution_choice_choice2, R.id.solution_choice_choice3, R.id.solution_choice_choice4};
 
-    private int selectIndex = -1000;
+    private int selectIndex = StaticValue.NOT_SELECT_BTN;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -46,7 +46,7 @@ public class ChoicePresenter implements ChoiceContract.Presenter {
 
     @Override
     public void submitAnswer(final Context context, int index) {
-        if (index==-1000) {
+        if (index == StaticValue.NOT_SELECT_BTN) {
             Toast.makeText(context, "정답을 선택해주세요.", Toast.LENGTH_SHORT).show();
         } else {
             final String str = choices.get(index);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sytavio.wayg.R;
 import com.sytavio.wayg.Util.ActivityManager;
+import com.sytavio.wayg.Util.StaticValue;
 
 public class PasswordActivity extends AppCompatActivity implements PasswordContract.View, View.OnClickListener {
     private PasswordPresenter presenter;
@@ -93,7 +94,7 @@ public class PasswordActivity extends AppCompatActivity implements PasswordContr
                 presenter.setNumber(this, 9);
                 break;
             case R.id.solution_password_cancel:
-                presenter.setNumber(this, 1002);
+                presenter.setNumber(this, StaticValue.PASSWORD_CANCEL);
                 break;
 
             case R.id.solution_password_finish:

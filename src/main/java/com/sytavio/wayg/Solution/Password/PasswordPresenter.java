@@ -31,8 +31,8 @@ public class PasswordPresenter implements PasswordContract.Presenter {
 
     @Override
     public void setNumber(Context context, int number) {
-        // 1002 removes the last entered digit
-        if (number==1002) {
+        // Cancel removes the last entered digit
+        if (number == StaticValue.PASSWORD_CANCEL) {
             if (password.size()<5 && password.size()>0) {
                 password.remove(password.size()-1);
             }
