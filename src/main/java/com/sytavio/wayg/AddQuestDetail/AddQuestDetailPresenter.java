@@ -150,7 +150,7 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
                     JsonHelper.getInstance().putJSONobect(object, "description", contents);
                     JsonHelper.getInstance().putJSONobect(object, "coverImage", urls);
                     // The meters text is sent as an int, for example "50" becomes 50.
-                    JsonHelper.getInstance().putJSONobect(object, "distance", Integer.valueOf(m).intValue());
+                    JsonHelper.getInstance().putJSONobect(object, "distance", Integer.parseInt(m));
                     JsonHelper.getInstance().putJSONobect(object, "question", problem);
                     JsonHelper.getInstance().putJSONobect(object, "answer", answer);
                     JsonHelper.getInstance().putJSONobect(object, "condition", QuestTypeDataController.getInstance().convertClientToServer(type));

@@ -49,16 +49,16 @@ public class OtherProfileActivity extends AppCompatActivity implements OtherProf
         setContentView(R.layout.activity_other_profile);
         ActivityManager.getInstance().addActivity(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.other_profile_recyclerview);
-        finish = (ImageView) findViewById(R.id.other_profile_finish);
-        profile = (ImageView) findViewById(R.id.other_profile_profile);
-        name1 = (TextView) findViewById(R.id.other_profile_name1);
-        name2 = (TextView) findViewById(R.id.other_profile_name2);
-        solveNum = (TextView) findViewById(R.id.other_profile_solve_num);
-        postNum = (TextView) findViewById(R.id.other_profile_post_num);
-        solveImage = (ImageView) findViewById(R.id.other_profile_solve_image);
-        myQuestImage = (ImageView) findViewById(R.id.other_profile_my_quest_image);
-        progressHolder = (RelativeLayout) findViewById(R.id.other_profile_progress_holder);
+        recyclerView = findViewById(R.id.other_profile_recyclerview);
+        finish = findViewById(R.id.other_profile_finish);
+        profile = findViewById(R.id.other_profile_profile);
+        name1 = findViewById(R.id.other_profile_name1);
+        name2 = findViewById(R.id.other_profile_name2);
+        solveNum = findViewById(R.id.other_profile_solve_num);
+        postNum = findViewById(R.id.other_profile_post_num);
+        solveImage = findViewById(R.id.other_profile_solve_image);
+        myQuestImage = findViewById(R.id.other_profile_my_quest_image);
+        progressHolder = findViewById(R.id.other_profile_progress_holder);
 
         // Swallow touches while the progress overlay is shown
         progressHolder.setOnTouchListener(new View.OnTouchListener() {

@@ -43,21 +43,21 @@ public class QuestDetailActivity extends AppCompatActivity implements QuestDetai
         setContentView(R.layout.activity_quest_detail);
         ActivityManager.getInstance().addActivity(this);
 
-        finish = (ImageView) findViewById(R.id.quest_detail_finish);
-        menu = (ImageView) findViewById(R.id.quest_detail_menu);
-        image = (ImageView) findViewById(R.id.quest_detail_image);
-        profile = (ImageView) findViewById(R.id.quest_detail_profile);
-        map = (ImageView) findViewById(R.id.quest_detail_map);
-        type = (TextView) findViewById(R.id.quest_detail_type);
-        address = (TextView) findViewById(R.id.quest_detail_address);
-        title = (TextView) findViewById(R.id.quest_detail_title);
-        author = (TextView) findViewById(R.id.quest_detail_author);
-        count = (TextView) findViewById(R.id.quest_detail_count);
-        contents = (TextView) findViewById(R.id.quest_detail_contents);
-        problem = (TextView) findViewById(R.id.quest_detail_problem);
-        mapAddress = (TextView) findViewById(R.id.quest_detail_map_address);
-        hint = (TextView) findViewById(R.id.quest_detail_hint);
-        submit = (TextView) findViewById(R.id.quest_detail_submit);
+        finish = findViewById(R.id.quest_detail_finish);
+        menu = findViewById(R.id.quest_detail_menu);
+        image = findViewById(R.id.quest_detail_image);
+        profile = findViewById(R.id.quest_detail_profile);
+        map = findViewById(R.id.quest_detail_map);
+        type = findViewById(R.id.quest_detail_type);
+        address = findViewById(R.id.quest_detail_address);
+        title = findViewById(R.id.quest_detail_title);
+        author = findViewById(R.id.quest_detail_author);
+        count = findViewById(R.id.quest_detail_count);
+        contents = findViewById(R.id.quest_detail_contents);
+        problem = findViewById(R.id.quest_detail_problem);
+        mapAddress = findViewById(R.id.quest_detail_map_address);
+        hint = findViewById(R.id.quest_detail_hint);
+        submit = findViewById(R.id.quest_detail_submit);
 
         finish.setOnClickListener(this);
         menu.setOnClickListener(this);

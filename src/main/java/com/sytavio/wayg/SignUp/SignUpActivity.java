@@ -45,7 +45,7 @@ public class SignUpActivity extends AppCompatActivity implements SignUpContract.
         setContentView(R.layout.activity_signup);
         ActivityManager.getInstance().addActivity(SignUpActivity.this);
 
-        viewPager = (ViewPager)findViewById(R.id.signup_viewpager);
+        viewPager = findViewById(R.id.signup_viewpager);
         viewPager.setAdapter(new pagerAdapter(getSupportFragmentManager()));
 
         // getItem hands out these fields, so they must be assigned before the pager first asks for

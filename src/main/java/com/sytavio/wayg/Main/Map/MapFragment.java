@@ -44,11 +44,11 @@ public class MapFragment extends Fragment implements MapContract.View, View.OnCl
     @Override
     public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_map, container, false);
-        search = (TextView)view.findViewById(R.id.map_search);
+        search = view.findViewById(R.id.map_search);
         search.setOnClickListener(this);
-        add_quest = (ImageView)view.findViewById(R.id.map_add_quest);
+        add_quest = view.findViewById(R.id.map_add_quest);
         add_quest.setOnClickListener(this);
-        progressHolder = (RelativeLayout)view.findViewById(R.id.map_progress_holder);
+        progressHolder = view.findViewById(R.id.map_progress_holder);
         // Returning true consumes every touch, so views under the progress overlay cannot be
         // tapped while loading.
         progressHolder.setOnTouchListener(new android.view.View.OnTouchListener() {

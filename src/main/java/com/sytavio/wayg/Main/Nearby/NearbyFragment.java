@@ -53,11 +53,11 @@ public class NearbyFragment extends Fragment implements NearbyContract.View, Vie
     @Override
     public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_nearby, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.nearby_recyclerview);
-        position = (TextView)view.findViewById(R.id.nearby_position);
-        positionHolder = (RelativeLayout) view.findViewById(R.id.nearby_position_image);
-        progressBarHolder = (RelativeLayout)view.findViewById(R.id.nearby_progress_holder);
-        addQuest = (ImageView)view.findViewById(R.id.nearby_add_quest);
+        recyclerView = view.findViewById(R.id.nearby_recyclerview);
+        position = view.findViewById(R.id.nearby_position);
+        positionHolder = view.findViewById(R.id.nearby_position_image);
+        progressBarHolder = view.findViewById(R.id.nearby_progress_holder);
+        addQuest = view.findViewById(R.id.nearby_add_quest);
 
         // Consuming all touches blocks the list and buttons underneath while the progress overlay
         // is visible.

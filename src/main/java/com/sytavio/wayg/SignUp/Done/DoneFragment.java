@@ -47,9 +47,9 @@ public class DoneFragment extends Fragment implements DoneContract.View,View.OnC
 
         view = inflater.inflate(R.layout.fragment_done,container,false);
 
-        name = (TextView)view.findViewById(R.id.done_name);
-        photo = (ImageView)view.findViewById(R.id.done_image);
-        next = (TextView)view.findViewById(R.id.done_next);
+        name = view.findViewById(R.id.done_name);
+        photo = view.findViewById(R.id.done_image);
+        next = view.findViewById(R.id.done_next);
         next.setOnClickListener(this);
 
         // A new presenter is made on each view creation. It takes the callback set in onAttach,

@@ -39,10 +39,10 @@ public class NameFragment extends Fragment implements NameContract.View, View.On
     public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_name, container, false);
 
-        name = (EditText)view.findViewById(R.id.name_name);
-        next = (TextView)view.findViewById(R.id.name_next);
-        finish = (ImageView)view.findViewById(R.id.name_finish);
-        warning = (TextView)view.findViewById(R.id.name_warning);
+        name = view.findViewById(R.id.name_name);
+        next = view.findViewById(R.id.name_next);
+        finish = view.findViewById(R.id.name_finish);
+        warning = view.findViewById(R.id.name_warning);
 
         next.setOnClickListener(this);
         finish.setOnClickListener(this);

@@ -42,10 +42,10 @@ public class PhotoFragment extends Fragment implements PhotoContract.View, View.
     @Override
     public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_photo, container, false);
-        photo = (ImageView)view.findViewById(R.id.photo_photo);
-        finish = (ImageView)view.findViewById(R.id.photo_finish);
-        next = (TextView)view.findViewById(R.id.photo_next);
-        holder = (RelativeLayout)view.findViewById(R.id.photo_holder);
+        photo = view.findViewById(R.id.photo_photo);
+        finish = view.findViewById(R.id.photo_finish);
+        next = view.findViewById(R.id.photo_next);
+        holder = view.findViewById(R.id.photo_holder);
 
         photo.setOnClickListener(this);
         finish.setOnClickListener(this);

@@ -26,10 +26,10 @@ public class AnswerActivity extends AppCompatActivity implements AnswerContract.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_solution_answer);
         ActivityManager.getInstance().addActivity(this);
-        finish = (ImageView)findViewById(R.id.solution_answer_finish);
-        answer = (EditText)findViewById(R.id.solution_answer_answer);
-        submit = (TextView)findViewById(R.id.solution_answer_submit);
-        nextTime = (TextView)findViewById(R.id.solution_answer_next_time);
+        finish = findViewById(R.id.solution_answer_finish);
+        answer = findViewById(R.id.solution_answer_answer);
+        submit = findViewById(R.id.solution_answer_submit);
+        nextTime = findViewById(R.id.solution_answer_next_time);
 
         finish.setOnClickListener(this);
         nextTime.setOnClickListener(this);

@@ -32,13 +32,13 @@ public class ChoiceActivity extends AppCompatActivity implements ChoiceContract.
         ActivityManager.getInstance().addActivity(this);
 
         for (int i=0; i<choice.length; i++) {//사지선답 라디오 버튼 할당
-            choice[i] = (RadioButton) findViewById(choiceId[i]);
+            choice[i] = findViewById(choiceId[i]);
             choice[i].setOnClickListener(this);
         }
 
-        finish = (ImageView) findViewById(R.id.solution_choice_finish);
-        nextTime = (TextView) findViewById(R.id.solution_choice_next_time);
-        submit = (TextView) findViewById(R.id.solution_choice_submit);
+        finish = findViewById(R.id.solution_choice_finish);
+        nextTime = findViewById(R.id.solution_choice_next_time);
+        submit = findViewById(R.id.solution_choice_submit);
 
         finish.setOnClickListener(this);
         nextTime.setOnClickListener(this);

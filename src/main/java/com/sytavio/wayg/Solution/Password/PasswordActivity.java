@@ -36,21 +36,21 @@ public class PasswordActivity extends AppCompatActivity implements PasswordContr
         ActivityManager.getInstance().addActivity(this);
 
         for (int i=0; i<number.length; i++) {
-            number[i] = (TextView) findViewById(numberId[i]);
+            number[i] = findViewById(numberId[i]);
             number[i].setOnClickListener(this);
         }
 
         for (int i=0; i<point.length; i++) {
-            point[i] = (ImageView) findViewById(pointId[i]);
+            point[i] = findViewById(pointId[i]);
         }
 
-        cancel = (RelativeLayout) findViewById(R.id.solution_password_cancel);
+        cancel = findViewById(R.id.solution_password_cancel);
         cancel.setOnClickListener(this);
-        finish = (ImageView) findViewById(R.id.solution_password_finish);
+        finish = findViewById(R.id.solution_password_finish);
         finish.setOnClickListener(this);
-        nextTime = (TextView) findViewById(R.id.solution_password_next_time);
+        nextTime = findViewById(R.id.solution_password_next_time);
         nextTime.setOnClickListener(this);
-        submit = (TextView) findViewById(R.id.solution_password_submit);
+        submit = findViewById(R.id.solution_password_submit);
         submit.setOnClickListener(this);
 
         presenter =  new PasswordPresenter();
