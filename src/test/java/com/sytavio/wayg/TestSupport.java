@@ -40,7 +40,7 @@ public abstract class TestSupport {
         server.start();
         url = "http://localhost:" + server.getPort() + "/";
         System.setProperty("wayg.server", url);
-        AccountDataController.getInstance().celarData();
+        AccountDataController.getInstance().clearData();
         StaticValue.REFRESH_MAP_DATA = false;
         StaticValue.REFRESH_NEW_DATA = false;
         StaticValue.REFRESH_NEARBY_DATA = false;

@@ -132,10 +132,10 @@ public class AddQuestDetailActivity extends AppCompatActivity implements AddQues
     }
 
     @Override
-    public void finishActivityView(boolean boo) {
+    public void finishActivityView(boolean result) {
         // RESULT_OK tells the caller that a quest was posted. On the plain finish() path the
         // caller gets the default RESULT_CANCELED.
-        if(boo) {
+        if(result) {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();
@@ -173,7 +173,7 @@ public class AddQuestDetailActivity extends AppCompatActivity implements AddQues
                 presenter.finishActivity();
                 break;
             case R.id.add_quest_detail_photo:
-                presenter.pickFormAlbum(this);
+                presenter.pickFromAlbum(this);
                 break;
             case R.id.add_quest_detail_post:
                 // The spinner's label string is passed as the type. The presenter compares it

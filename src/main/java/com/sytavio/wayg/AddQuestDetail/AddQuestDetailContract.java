@@ -19,14 +19,14 @@ public interface AddQuestDetailContract {
          */
         void onActivityResult(Activity activity,
                               int requestCode, int resultCode, @Nullable Intent data);
-        void pickFormAlbum(Activity activity);
+        void pickFromAlbum(Activity activity);
         void finishActivity();
         /**
          * Validates the fields first and only uploads and posts when all of them pass.
          */
         void post(Context context, String title, String content,
                   String meters, String problem, String answer,
-                  String Type, String choiceValue1, String choiceValue2,
+                  String type, String choiceValue1, String choiceValue2,
                   String choiceValue3, String hint
                   );
     }

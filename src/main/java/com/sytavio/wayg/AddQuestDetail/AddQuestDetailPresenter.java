@@ -96,8 +96,8 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
             if (requestCode == 0) {
                 // The camera result is read from the URI that PhotoManager stored, not from the
                 // returned intent.
-                if (PhotoManager.getInstance().getmImageCaptureUri() != null) {
-                    PhotoManager.getInstance().startCropActivity(activity, PhotoManager.getInstance().getmImageCaptureUri());
+                if (PhotoManager.getInstance().getImageCaptureUri() != null) {
+                    PhotoManager.getInstance().startCropActivity(activity, PhotoManager.getInstance().getImageCaptureUri());
                 } else {
                     Toast.makeText(activity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                 }
@@ -116,8 +116,8 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
     }
 
     @Override
-    public void pickFormAlbum(Activity activity) {
-        PhotoManager.getInstance().pickFormAlbum(activity);
+    public void pickFromAlbum(Activity activity) {
+        PhotoManager.getInstance().pickFromAlbum(activity);
 
     }
 
@@ -127,17 +127,17 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
     }
 
     @Override
-    public void post(Context context, String title, String contents, String m, String problem, String answer, String type, String c1, String c2, String c3, String h) {
+    public void post(Context context, String title, String contents, String meters, String problem, String answer, String type, String c1, String c2, String c3, String hint) {
         // verifyData shows its own toast on failure, so nothing else happens here when it returns
         // false.
-        if(verifyData(context, title, contents, m, problem, answer, type, c1, c2, c3, h)) {
-            LoadingProgressDialog.getInstance().showDefalutProgressDialog(context, "게시중...");
+        if(verifyData(context, title, contents, meters, problem, answer, type, c1, c2, c3, hint)) {
+            LoadingProgressDialog.getInstance().showDefaultProgressDialog(context, "게시중...");
             // 사진 업로드
             UploadPhoto.getInstance().upload(context, bitmap, new UploadPhoto.uploadCallback() {
                 @Override
-                public void uploadCallbackMethod(boolean boo, String urls) {
+                public void uploadCallbackMethod(boolean isSuccess, String imageUrl) {
                     // Without the photo nothing is posted, so a retry makes no duplicate.
-                    if(!boo) {
+                    if(!isSuccess) {
                         Toast.makeText(context, "잠시 후 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
                         LoadingProgressDialog.getInstance().finishProgressDialog();
                         return;
@@ -146,22 +146,22 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
                     // [127.0, 37.5].
                     JSONArray location = JsonHelper.getInstance().getJSONArray(new double[]{lon, lat});
                     JSONObject object = new JSONObject();
-                    JsonHelper.getInstance().putJSONobect(object, "name", title);
-                    JsonHelper.getInstance().putJSONobect(object, "description", contents);
-                    JsonHelper.getInstance().putJSONobect(object, "coverImage", urls);
+                    JsonHelper.getInstance().putJSONObject(object, "name", title);
+                    JsonHelper.getInstance().putJSONObject(object, "description", contents);
+                    JsonHelper.getInstance().putJSONObject(object, "coverImage", imageUrl);
                     // The meters text is sent as an int, for example "50" becomes 50.
-                    JsonHelper.getInstance().putJSONobect(object, "distance", Integer.parseInt(m));
-                    JsonHelper.getInstance().putJSONobect(object, "question", problem);
-                    JsonHelper.getInstance().putJSONobect(object, "answer", answer);
-                    JsonHelper.getInstance().putJSONobect(object, "condition", QuestTypeDataController.getInstance().convertClientToServer(type));
-                    JsonHelper.getInstance().putJSONobect(object, "hint", h);
-                    JsonHelper.getInstance().putJSONobect(object, "location", location);
-                    JsonHelper.getInstance().putJSONobect(object, "address", address);
+                    JsonHelper.getInstance().putJSONObject(object, "distance", Integer.parseInt(meters));
+                    JsonHelper.getInstance().putJSONObject(object, "question", problem);
+                    JsonHelper.getInstance().putJSONObject(object, "answer", answer);
+                    JsonHelper.getInstance().putJSONObject(object, "condition", QuestTypeDataController.getInstance().convertClientToServer(type));
+                    JsonHelper.getInstance().putJSONObject(object, "hint", hint);
+                    JsonHelper.getInstance().putJSONObject(object, "location", location);
+                    JsonHelper.getInstance().putJSONObject(object, "address", address);
                     // Choices are sent only for the type at client position 0, the only type whose
                     // choices are validated.
                     if (type.equals(QuestTypeDataController.getInstance().getClientValue(0))) {
                         JSONArray choice = JsonHelper.getInstance().getJSONArray(new String[]{c1, c2, c3});
-                        JsonHelper.getInstance().putJSONobect(object, "choices", choice);
+                        JsonHelper.getInstance().putJSONObject(object, "choices", choice);
                     }
                     Call<String> call = APIClient.getBaseClient().create(APIInterface.class).addQuest(AccountDataController.getInstance().getData().getToken(), object.toString());
                     Retrofit.getInstance().Enqueue(context, call, new Retrofit.callback() {
@@ -169,7 +169,7 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
                         public void onResponseCallback(Response<String> response) {
                             // Only a successful answer carries the posted quest.
                             if(response.isSuccessful()) {
-                                JSONObject jsonObj = JsonHelper.getInstance().getJSONobject(response.body().toString());
+                                JSONObject jsonObj = JsonHelper.getInstance().getJSONObject(response.body().toString());
                                 Gson gson = new Gson();
                                 // The body is parsed three times, so each controller receives its
                                 // own model instance.
@@ -214,7 +214,7 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
      * Checks fields in a fixed order and toasts only the first missing one. Returns true only when
      * every check reached passes.
      */
-    private boolean verifyData(Context context, String title, String content, String m, String problem, String answer, String type, String c1, String c2, String c3, String h) {
+    private boolean verifyData(Context context, String title, String content, String meters, String problem, String answer, String type, String c1, String c2, String c3, String hint) {
         // TextUtils.isEmpty also covers null.
         if (TextUtils.isEmpty(title) || title.equals("")) {
             Toast.makeText(context, "퀘스트명을 입력해 주세요.", Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
         } else if(bitmap == null) {
             Toast.makeText(context, "사진을 등록해 주세요.", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (TextUtils.isEmpty(m) || m.equals("")) {
+        } else if (TextUtils.isEmpty(meters) || meters.equals("")) {
             Toast.makeText(context, "문제 풀이 최소거리를 입력해 주세요.", Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(problem) || problem.equals("")) {
@@ -251,7 +251,7 @@ public class AddQuestDetailPresenter implements AddQuestDetailContract.Presenter
                 return false;
             }
         }
-        if(TextUtils.isEmpty(h) || h.equals("")) {
+        if(TextUtils.isEmpty(hint) || hint.equals("")) {
             Toast.makeText(context, "힌트를 입력해 주세요.", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -36,7 +36,7 @@ public class LoginPresenter implements LoginContract.Presenter {
      */
     @Override
     public void loginKakao(final Activity activity) {
-        LoadingProgressDialog.getInstance().showDefalutProgressDialog(activity, "로그인 중..");
+        LoadingProgressDialog.getInstance().showDefaultProgressDialog(activity, "로그인 중..");
         Session session = Session.getCurrentSession();
         SessionCallback.getInstance().setActivity(activity);
         SessionCallback.getInstance().setCallback(new SessionCallback.kakaoCallback() {

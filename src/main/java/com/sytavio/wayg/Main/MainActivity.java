@@ -36,10 +36,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
     private ViewPager viewPager;
     private ImageView nearbyImage, mapImage, newImage, profileImage;
     private TextView nearbyText, mapText, newText, profileText;
-    /**
-     * Field name matches its class name, so inside this class the name refers to the field.
-     */
-    private BackPressCloseHandler BackPressCloseHandler;
+    private BackPressCloseHandler backPressCloseHandler;
 
     private MainPresenter presenter;
 
@@ -49,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        BackPressCloseHandler = new BackPressCloseHandler(MainActivity.this);
+        backPressCloseHandler = new BackPressCloseHandler(MainActivity.this);
         ActivityManager.getInstance().addActivity(this);
         viewPager = findViewById(R.id.main_viewpager);
         nearbyImage = findViewById(R.id.main_nearby_image);
@@ -96,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
     @Override
     public void onBackPressed() {
         // Back goes to BackPressCloseHandler instead of the default finish.
-        BackPressCloseHandler.onBackPressed();
+        backPressCloseHandler.onBackPressed();
     }
 
     @Override

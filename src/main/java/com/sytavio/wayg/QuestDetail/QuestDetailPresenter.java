@@ -111,7 +111,7 @@ public class QuestDetailPresenter implements QuestDetailContract.Presenter {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if(menuItem.getItemId() == R.id.quest_detail_menu_delete) {
-                    LoadingProgressDialog.getInstance().showDefalutProgressDialog(activity, "퀘스트 삭제");
+                    LoadingProgressDialog.getInstance().showDefaultProgressDialog(activity, "퀘스트 삭제");
                     DeleteQuest.getInstance().delete(activity, data.get_id(), new DeleteQuest.callback() {
                         @Override
                         public void deleteQuestCallbackMethod(boolean result) {

@@ -64,8 +64,8 @@ public class SignUpPresenter implements SignUpContract.Presenter {
             if (requestCode == 0) {
 
 
-                if (PhotoManager.getInstance().getmImageCaptureUri() != null) {
-                    PhotoManager.getInstance().startCropActivity(activity, PhotoManager.getInstance().getmImageCaptureUri());
+                if (PhotoManager.getInstance().getImageCaptureUri() != null) {
+                    PhotoManager.getInstance().startCropActivity(activity, PhotoManager.getInstance().getImageCaptureUri());
                 } else {
                     Toast.makeText(activity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                 }

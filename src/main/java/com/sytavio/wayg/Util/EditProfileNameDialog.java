@@ -55,8 +55,8 @@ public class EditProfileNameDialog {
 
     private void editName(final String newName) {
         JSONObject object = new JSONObject();
-        JsonHelper.getInstance().putJSONobect(object, "name", newName);
-        JsonHelper.getInstance().putJSONobect(object, "avatar", AccountDataController.getInstance().getData().getAvatar());
+        JsonHelper.getInstance().putJSONObject(object, "name", newName);
+        JsonHelper.getInstance().putJSONObject(object, "avatar", AccountDataController.getInstance().getData().getAvatar());
 
         Call<String> call = APIClient.getBaseClient().create(APIInterface.class).enrollAccountInfo(
                 AccountDataController.getInstance().getData().getToken(), object.toString());
@@ -69,7 +69,7 @@ public class EditProfileNameDialog {
                     // Opens and closes at once, so the profile fragment resumes and reloads.
                     context.startActivity(new Intent(context, TransparencyActivity.class));
                 } else {
-                    JSONObject errorBody = JsonHelper.getInstance().getJSONobject(response.errorBody());
+                    JSONObject errorBody = JsonHelper.getInstance().getJSONObject(response.errorBody());
                     Toast.makeText(context, JsonHelper.getInstance().getJsonData(errorBody, "message"), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -27,7 +27,7 @@ public class JsonHelper {
     /**
      * Text that is not a JSON object, null included, gives an empty object.
      */
-    public JSONObject getJSONobject(String text) {
+    public JSONObject getJSONObject(String text) {
         if (text == null) {
             return new JSONObject();
         }
@@ -43,9 +43,9 @@ public class JsonHelper {
     /**
      * Reads a body such as an error answer's; one that can't be read gives an empty object.
      */
-    public JSONObject getJSONobject(ResponseBody body) {
+    public JSONObject getJSONObject(ResponseBody body) {
         try {
-            return getJSONobject(body.string());
+            return getJSONObject(body.string());
         } catch (IOException e) {
             e.printStackTrace();
             return new JSONObject();
@@ -67,7 +67,7 @@ public class JsonHelper {
     /**
      * A value JSON cannot hold, such as NaN, is left out.
      */
-    public void putJSONobect(JSONObject object, String key, Object value) {
+    public void putJSONObject(JSONObject object, String key, Object value) {
         try {
             object.put(key, value);
         } catch (JSONException e) {

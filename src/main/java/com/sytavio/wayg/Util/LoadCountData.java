@@ -48,7 +48,7 @@ public class LoadCountData {
             @Override
             public void onResponseCallback(Response<String> response) {
                 if (response.isSuccessful()) {
-                    JSONObject jsonObject = JsonHelper.getInstance().getJSONobject(response.body());
+                    JSONObject jsonObject = JsonHelper.getInstance().getJSONObject(response.body());
                     String count = JsonHelper.getInstance().getJsonData(jsonObject, "count");
                     // Callers turn the text into an int, so only plain decimal digits count as
                     // success.

@@ -20,7 +20,7 @@ public class LoadingProgressDialog {
         return instance;
     }
 
-    public void showDefalutProgressDialog(Context context, String message) {
+    public void showDefaultProgressDialog(Context context, String message) {
         // A dialog still open from an earlier call is closed first, so none is left behind.
         finishProgressDialog();
         progressDialog = new ProgressDialog(context);

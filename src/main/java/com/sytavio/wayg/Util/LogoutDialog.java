@@ -26,7 +26,7 @@ public class LogoutDialog {
                 .setPositiveButton("예", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AccountDataController.getInstance().celarData();
+                        AccountDataController.getInstance().clearData();
                         ActivityManager.getInstance().finishAllActivity();
                         Intent intent = new Intent(context, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -29,7 +29,7 @@ public class PhotoManager {
     /**
      * Opens the image picker. The result comes back to the activity with request code 1.
      */
-    public void pickFormAlbum(Activity activity) {
+    public void pickFromAlbum(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, 1);
@@ -44,7 +44,7 @@ public class PhotoManager {
         UCrop.of(source, Uri.fromFile(destination)).start(activity);
     }
 
-    public Uri getmImageCaptureUri() {
+    public Uri getImageCaptureUri() {
         return mImageCaptureUri;
     }
 }

@@ -18,7 +18,7 @@ public class StaticValue {
     public static final int QUEST_TYPE_MY_QUEST = 1003;
     public static final int QUEST_TYPE_SOLVED_QUEST = 1004;
     public static final int QUEST_TYPE_OTHER_QUEST = 1005;
-    public static final int QUEST_TPYE_OTHER_SOLVED_QUEST = 1006;
+    public static final int QUEST_TYPE_OTHER_SOLVED_QUEST = 1006;
     public static final int PASSWORD_CANCEL = 1002;
     /**
      * These flags are mutable and shared by the whole process.

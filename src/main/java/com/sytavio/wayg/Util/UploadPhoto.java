@@ -52,11 +52,11 @@ public class UploadPhoto {
             // PNG is lossless, so the quality argument of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
-            APIInterface apii = APIClient.getBaseClient().create(APIInterface.class);
+            APIInterface api = APIClient.getBaseClient().create(APIInterface.class);
             // The part is sent under the form field name "file", using the same file name that was
             // written to disk.
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName, RequestBody.create(MediaType.parse("image/png"), file));
-            Call<String> call = apii.uploadPhoto(AccountDataController.getInstance().getData().getToken(), part);
+            Call<String> call = api.uploadPhoto(AccountDataController.getInstance().getData().getToken(), part);
             Retrofit.getInstance().Enqueue(context, call, new Retrofit.callback() {
                 @Override
                 public void onResponseCallback(Response<String> response) {
@@ -64,8 +64,8 @@ public class UploadPhoto {
 
                         // On a successful response, the image address is taken from the "location"
                         // field of the JSON body.
-                        JSONObject jsoNobject = JsonHelper.getInstance().getJSONobject(response.body().toString());
-                        callback.uploadCallbackMethod(true, JsonHelper.getInstance().getJsonData(jsoNobject, "location"));
+                        JSONObject jsonObject = JsonHelper.getInstance().getJSONObject(response.body().toString());
+                        callback.uploadCallbackMethod(true, JsonHelper.getInstance().getJsonData(jsonObject, "location"));
 
                     } else {
 

@@ -28,12 +28,12 @@ public class setParticipate {
      * Sends the quest id with the account token. The callback gets true only when the server
      * answers successfully.
      */
-    public void setParticepateTrue(Context context, String questId, final callback callback) {
-        APIInterface apii = APIClient.getBaseClient().create(APIInterface.class);
+    public void setParticipateTrue(Context context, String questId, final callback callback) {
+        APIInterface api = APIClient.getBaseClient().create(APIInterface.class);
         JSONObject jsonObject = new JSONObject();
         // Builds the request body as {"quest": questId}.
-        JsonHelper.getInstance().putJSONobect(jsonObject, "quest", questId);
-        Call<String> call = apii.setParticipations(AccountDataController.getInstance().getData().getToken(), jsonObject.toString());
+        JsonHelper.getInstance().putJSONObject(jsonObject, "quest", questId);
+        Call<String> call = api.setParticipations(AccountDataController.getInstance().getData().getToken(), jsonObject.toString());
         Retrofit.getInstance().Enqueue(context, call, new Retrofit.callback() {
             @Override
             public void onResponseCallback(Response<String> response) {

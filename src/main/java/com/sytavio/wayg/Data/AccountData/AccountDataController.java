@@ -44,7 +44,7 @@ public class AccountDataController {
     public AccountDataModel getData(){
         return realm.where(AccountDataModel.class).findFirst();
     }
-    public void celarData()
+    public void clearData()
     {
         realm.beginTransaction();
         realm.deleteAll();

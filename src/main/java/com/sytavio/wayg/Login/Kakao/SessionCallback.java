@@ -77,13 +77,13 @@ public class SessionCallback implements ISessionCallback {
         APIInterface api = APIClient.getBaseClient().create(APIInterface.class);
 
         JSONObject object = new JSONObject();
-        JsonHelper.getInstance().putJSONobect(object, "accessToken", Session.getCurrentSession().getTokenInfo().getAccessToken());
+        JsonHelper.getInstance().putJSONObject(object, "accessToken", Session.getCurrentSession().getTokenInfo().getAccessToken());
         Call<String> call = api.kakaoLogin(object.toString());
         Retrofit.getInstance().Enqueue(activity, call, new Retrofit.callback() {
             @Override
             public void onResponseCallback(Response<String> response) {
                 if (response.isSuccessful()) {
-                    JSONObject resultObject = JsonHelper.getInstance().getJSONobject(response.body().toString());
+                    JSONObject resultObject = JsonHelper.getInstance().getJSONObject(response.body().toString());
                     final String token = JsonHelper.getInstance().getJsonData(resultObject, "token");
                     LoadAccountData.getInstance().getAccountData(activity, token, new LoadAccountData.callback() {
                         @Override
@@ -91,7 +91,7 @@ public class SessionCallback implements ISessionCallback {
                             if (isFinish) {
                                 // The stored account is cleared before the new model is set, in
                                 // that order.
-                                AccountDataController.getInstance().celarData();
+                                AccountDataController.getInstance().clearData();
                                 AccountDataController.getInstance().setData(data);
                                 Toast.makeText(activity, "로그인 되었습니다.", Toast.LENGTH_SHORT).show();
                                 callback.callbackMethod(true);
@@ -109,7 +109,7 @@ public class SessionCallback implements ISessionCallback {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    JSONObject errorBody = JsonHelper.getInstance().getJSONobject(errorString);
+                    JSONObject errorBody = JsonHelper.getInstance().getJSONObject(errorString);
                     // The caller is told of the failure before the server's "message" is shown.
                     callback.callbackMethod(false);
                     Toast.makeText(activity, JsonHelper.getInstance().getJsonData(errorBody, "message"), Toast.LENGTH_SHORT).show();

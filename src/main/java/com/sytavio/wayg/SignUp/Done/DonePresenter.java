@@ -56,7 +56,7 @@ public class DonePresenter implements DoneContract.Presenter {
     public void signUp(Context context) {
 
 
-        LoadingProgressDialog.getInstance().showDefalutProgressDialog(context,"회원 가입중..");
+        LoadingProgressDialog.getInstance().showDefaultProgressDialog(context,"회원 가입중..");
 
         // The upload reports success and the remote URI through this callback. If it fails, no
         // account request is sent.
@@ -68,8 +68,8 @@ public class DonePresenter implements DoneContract.Presenter {
 
                     JSONObject jsonObject = new JSONObject();
 
-                    JsonHelper.getInstance().putJSONobect(jsonObject,"name",SignUpDataController.getInstance().getData().getName());
-                    JsonHelper.getInstance().putJSONobect(jsonObject,"avatar",imgUri);
+                    JsonHelper.getInstance().putJSONObject(jsonObject,"name",SignUpDataController.getInstance().getData().getName());
+                    JsonHelper.getInstance().putJSONObject(jsonObject,"avatar",imgUri);
 
                     // Authorised with the token held in the stored account data.
                     Call<String> apiCall = APIClient.getBaseClient().create(APIInterface.class).enrollAccountInfo(
@@ -87,9 +87,9 @@ public class DonePresenter implements DoneContract.Presenter {
                                 // is written into the response JSON so the new model keeps it.
                                 String token = AccountDataController.getInstance().getData().getToken();
 
-                                JSONObject responsejsonObject = JsonHelper.getInstance().getJSONobject(response.body().toString());
+                                JSONObject responsejsonObject = JsonHelper.getInstance().getJSONObject(response.body().toString());
 
-                                JsonHelper.getInstance().putJSONobect(responsejsonObject,"token",token);
+                                JsonHelper.getInstance().putJSONObject(responsejsonObject,"token",token);
 
                                 Gson gson = new Gson();
 
@@ -106,7 +106,7 @@ public class DonePresenter implements DoneContract.Presenter {
 
                                 // On an error status, the server's "message" field becomes the
                                 // toast text.
-                                JSONObject responsejsonObject = JsonHelper.getInstance().getJSONobject(response.errorBody());
+                                JSONObject responsejsonObject = JsonHelper.getInstance().getJSONObject(response.errorBody());
                                 Toast.makeText(context,JsonHelper.getInstance().getJsonData(responsejsonObject,"message"),Toast.LENGTH_SHORT).show();
 
 

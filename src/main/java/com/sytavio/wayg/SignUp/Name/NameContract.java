@@ -6,7 +6,7 @@ import com.sytavio.wayg.SignUp.SignUpContract;
 
 public interface NameContract {
     interface View{
-        void showWarning(int visable);
+        void showWarning(int visibility);
     }
 
     interface Presenter{

@@ -67,7 +67,7 @@ public class NameFragment extends Fragment implements NameContract.View, View.On
     }
 
     @Override
-    public void showWarning(int visable) {
-        warning.setVisibility(visable);
+    public void showWarning(int visibility) {
+        warning.setVisibility(visibility);
     }
 }

@@ -38,7 +38,7 @@ public class NamePresenter implements NameContract.Presenter{
     @Override
     public void setNextView(String _name, Context context) {
         if(verifyData(_name)){
-            LoadingProgressDialog.getInstance().showDefalutProgressDialog(context, "이름 중복 확인중..");
+            LoadingProgressDialog.getInstance().showDefaultProgressDialog(context, "이름 중복 확인중..");
 
             APIInterface api = APIClient.getBaseClient().create(APIInterface.class);
             Call<String> call = api.checkName(_name);
@@ -47,7 +47,7 @@ public class NamePresenter implements NameContract.Presenter{
                 public void onResponseCallback(Response<String> response) {
                     LoadingProgressDialog.getInstance().finishProgressDialog();
                     if(response.isSuccessful()){
-                        JSONObject jsonObject = JsonHelper.getInstance().getJSONobject(response.body().toString());
+                        JSONObject jsonObject = JsonHelper.getInstance().getJSONObject(response.body().toString());
                         String isExist = JsonHelper.getInstance().getJsonData(jsonObject, "exists");
                         if(isExist.equals("true")){
                             view.showWarning(View.VISIBLE);
@@ -57,7 +57,7 @@ public class NamePresenter implements NameContract.Presenter{
                             view.showWarning(View.INVISIBLE);
                         }
                     }else{
-                        JSONObject jsonObject = JsonHelper.getInstance().getJSONobject(response.errorBody());
+                        JSONObject jsonObject = JsonHelper.getInstance().getJSONObject(response.errorBody());
                         String message = JsonHelper.getInstance().getJsonData(jsonObject,"message");
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }

@@ -15,7 +15,7 @@ public interface PhotoContract {
         void attachView(View view, SignUpContract.fragmentCallback callback);
         void initialize(Context context);
         void detachView();
-        void pickFormAlbum(Activity activity);
+        void pickFromAlbum(Activity activity);
         void setPreviousView(Context context);
         void setNextView(Context context);
     }

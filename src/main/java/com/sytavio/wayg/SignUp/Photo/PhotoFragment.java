@@ -68,7 +68,7 @@ public class PhotoFragment extends Fragment implements PhotoContract.View, View.
     public void onClick(android.view.View v) {
         switch (v.getId()){
             case R.id.photo_photo:
-                presenter.pickFormAlbum(getActivity());
+                presenter.pickFromAlbum(getActivity());
                 break;
             case R.id.photo_finish:
                 presenter.setPreviousView(getContext());

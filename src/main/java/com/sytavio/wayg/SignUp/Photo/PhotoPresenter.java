@@ -35,8 +35,8 @@ public class PhotoPresenter implements PhotoContract.Presenter{
     public void initialize(Context context) {
         PhotoEventBus.getInstance().getPublishSubject().subscribe(new Observer() {
             @Override
-            public void onSubscribe(Disposable Disposable) {
-                subscription = Disposable;
+            public void onSubscribe(Disposable disposable) {
+                subscription = disposable;
             }
             @Override
             public void onNext(Object o) {
@@ -72,8 +72,8 @@ public class PhotoPresenter implements PhotoContract.Presenter{
     }
 
     @Override
-    public void pickFormAlbum(Activity activity) {
-        PhotoManager.getInstance().pickFormAlbum(activity);
+    public void pickFromAlbum(Activity activity) {
+        PhotoManager.getInstance().pickFromAlbum(activity);
     }
 
     @Override

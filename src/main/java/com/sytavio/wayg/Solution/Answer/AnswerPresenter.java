@@ -37,8 +37,8 @@ public class AnswerPresenter implements AnswerContract.Presenter{
         if(TextUtils.isEmpty(answerString) || answerString.equals("") || !data.getAnswer().equals(answerString)){
             Toast.makeText(context, "정답이 아닙니다.", Toast.LENGTH_SHORT).show();
         }else{
-            LoadingProgressDialog.getInstance().showDefalutProgressDialog(context, "정답 조회중");
-            setParticipate.getInstance().setParticepateTrue(context, data.get_id(), new setParticipate.callback() {
+            LoadingProgressDialog.getInstance().showDefaultProgressDialog(context, "정답 조회중");
+            setParticipate.getInstance().setParticipateTrue(context, data.get_id(), new setParticipate.callback() {
                 @Override
                 public void CallbackMethod(boolean isSucc) {
                     LoadingProgressDialog.getInstance().finishProgressDialog();

@@ -51,9 +51,9 @@ public class ChoicePresenter implements ChoiceContract.Presenter {
         } else {
             final String str = choices.get(index);
             if(data.getAnswer().equals(str)) { //정답입니다.
-                LoadingProgressDialog.getInstance().showDefalutProgressDialog(context, "정답 조회중");
+                LoadingProgressDialog.getInstance().showDefaultProgressDialog(context, "정답 조회중");
 
-                setParticipate.getInstance().setParticepateTrue(context, data.get_id(), new setParticipate.callback() {
+                setParticipate.getInstance().setParticipateTrue(context, data.get_id(), new setParticipate.callback() {
                     @Override
                     public void CallbackMethod(boolean result) {
                         LoadingProgressDialog.getInstance().finishProgressDialog();
