@@ -160,8 +160,7 @@ public class AddQuestDetailActivity extends AppCompatActivity implements AddQues
 
     @Override
     public void setType(String[] types) {
-        ArrayAdapter<String> adapter;
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, types);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, types);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.type.setAdapter(adapter);
     }

@@ -71,7 +71,6 @@ public class QuestDetailPresenter implements QuestDetailContract.Presenter {
     private String getAddress(final Context context, double lat, double lng) {
         Geocoder geocoder = new Geocoder(context);
         List<Address> list = null;
-        String address;
 
         try {
             // Asks for at most one result. An IOException is printed and leaves list null, so the
@@ -88,10 +87,9 @@ public class QuestDetailPresenter implements QuestDetailContract.Presenter {
                 view.setAddress("");
                 return "";
             } else {
-                address = list.get(0).getAddressLine(0);
                 // Removes the country name wherever it appears in the first address line. The
                 // space that followed it is not trimmed.
-                return address.replace("대한민국", "");
+                return list.get(0).getAddressLine(0).replace("대한민국", "");
             }
         }
 
